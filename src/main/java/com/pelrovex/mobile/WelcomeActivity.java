@@ -6,10 +6,10 @@ import android.os.Handler;
 import android.view.Window;
 import android.widget.Toast;
 
-import com.pelrovex.mobile.common.ApiClient;
-import com.pelrovex.mobile.common.ApiUrls;
-import com.pelrovex.mobile.common.DataManager;
-import com.pelrovex.mobile.callback.ResponseCallback;
+import com.pelrovex.mobile.util.ApiClient;
+import com.pelrovex.mobile.util.ApiUrls;
+import com.pelrovex.mobile.util.DataManager;
+import com.pelrovex.mobile.util.ResponseCallback;
 import com.library.common.utils.AppInfo;
 
 import java.util.HashMap;
@@ -29,7 +29,7 @@ public class WelcomeActivity extends BaseActivity {
 		if(AppInfo.isNetworkAvailable(this)) {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("action", "juocity");
-			ApiClient.requestDirect(getApplicationContext(), 
+			ApiClient.request(getApplicationContext(), 
 					ApiUrls.cityUrl, params, callback);
 		} else {
 			Toast.makeText(this, R.string.network_err, Toast.LENGTH_SHORT).show();

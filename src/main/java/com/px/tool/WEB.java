@@ -14,8 +14,9 @@ import org.apache.http.util.EntityUtils;
 
 public class WEB {
 
-	static final String ip = "203.0.113.68";
-	static final String port = "9090";
+	// The settings pelrovex.ip and pelrovex.port (system properties) point the app at another server.
+	static final String ip = System.getProperty("pelrovex.ip", "203.0.113.68");
+	static final String port = System.getProperty("pelrovex.port", "9090");
 	/**
 	 * Each suburl is appended to this base as-is, so it needs a leading "/".
 	 */
