@@ -92,7 +92,7 @@ public class BalancePayActivity extends BaseActivity implements View.OnClickList
 			
 			TextView textView = (TextView)orderItemLayout.findViewById(R.id.text_title);
 			// Shows title and quantity, e.g. "Concert*2".
-			textView.setText(new StringBuilder(String.valueOf(order.title)).append("*").append(String.valueOf(order.quantity)).toString());
+			textView.setText(new StringBuilder(String.valueOf(order.title)).append("*").append(String.valueOf(order.count)).toString());
 			
 			textView = (TextView)orderItemLayout.findViewById(R.id.text_code);
 			textView.setText(order.orderSn);
@@ -100,7 +100,7 @@ public class BalancePayActivity extends BaseActivity implements View.OnClickList
 			textView = (TextView)orderItemLayout.findViewById(R.id.text_amount);
 			// Total includes shipping: 2 × 180.00 + 10.00 shows "370.00". The comma flag groups
 			// thousands, as in 1234.5 → "1,234.50".
-			textView.setText(String.format("%1$,.2f", new Object[] { Float.valueOf(order.quantity * order.price + order.shippingFee) }));
+			textView.setText(String.format("%1$,.2f", new Object[] { Float.valueOf(order.count * order.price + order.shippingFee) }));
 			
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
 			layoutParams.setMargins(0, 5, 0, 5);
@@ -143,7 +143,7 @@ public class BalancePayActivity extends BaseActivity implements View.OnClickList
 		float balance = Float.valueOf(balanceAmount).floatValue();
 		// This amount is goods only and leaves out shippingFee, unlike the total shown in the item
 		// row.
-		float amount = order.quantity * order.price;
+		float amount = order.count * order.price;
 		// Ask for the password only when the balance covers the order
 		if ((balance > 0.0F) && (balance > amount))
 		{

@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.pelrovex.mobile.data.ResponseCallback;
+import com.pelrovex.mobile.util.ResponseCallback;
 import com.pelrovex.mobile.datamodel.Order;
 import com.pelrovex.mobile.datamodel.UserInfo;
 import com.pelrovex.mobile.util.ApiClient;
@@ -98,7 +98,7 @@ public class ChengkaPayActivity extends BaseActivity implements View.OnClickList
 			TextView orderNumberText = (TextView) orderInfoView.findViewById(R.id.order_number);
 			orderNumberText.setText(order.orderSn);
 			TextView totalPriceText = (TextView) orderInfoView.findViewById(R.id.idBuyTicketPrice);
-			totalPriceText.setText(String.format("%1$,.2f", order.price * order.count + order.fee));
+			totalPriceText.setText(String.format("%1$,.2f", order.price * order.count + order.shippingFee));
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			lp.setMargins(0, 5, 0, 5);
 			this.orderContainer.addView(orderInfoView, lp);

@@ -15,9 +15,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.pelrovex.mobile.api.ApiClient;
-import com.pelrovex.mobile.api.ApiUrls;
-import com.pelrovex.mobile.api.SessionManager;
+import com.pelrovex.mobile.util.ApiClient;
+import com.pelrovex.mobile.util.ApiUrls;
+import com.pelrovex.mobile.util.SessionManager;
 import com.pelrovex.mobile.datamodel.Order;
 import com.pelrovex.mobile.datamodel.UserInfo;
 import com.pelrovex.mobile.util.LogUtil;
@@ -90,8 +90,8 @@ public class OnlinePayActivity extends BaseActivity implements View.OnClickListe
 			map.put("userid", userInfo.userId);
 		}
 		map.put("merchantOrderAmt",
-				String.format("%.0f", ((order.price*order.quantity + order.fee) * 100)));
-		map.put("merchantOrderId", order.orderId);
+				String.format("%.0f", ((order.price*order.count + order.shippingFee) * 100)));
+		map.put("merchantOrderId", order.orderSn);
 		map.put("merchantOrderDesc", order.title);
 		progressBar.setVisibility(View.VISIBLE);
 		unionPayView.setEnabled(false);
@@ -159,11 +159,11 @@ public class OnlinePayActivity extends BaseActivity implements View.OnClickListe
 			LinearLayout item = (LinearLayout) getLayoutInflater().inflate(
 					R.layout.cart_item, null, false);
 			((TextView) item.findViewById(R.id.numberText)).setText(order.title + "*"
-					+ order.quantity);
+					+ order.count);
 			((TextView) item.findViewById(R.id.orderIdText))
-					.setText(order.orderId);
+					.setText(order.orderSn);
 			((TextView) item.findViewById(R.id.moneyText)).setText(String.format(
-					"%1$,.2f", order.quantity * order.price + order.fee));
+					"%1$,.2f", order.count * order.price + order.shippingFee));
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);

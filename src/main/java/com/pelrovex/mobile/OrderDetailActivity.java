@@ -8,9 +8,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.pelrovex.mobile.common.ApiClient;
-import com.pelrovex.mobile.common.ApiUrls;
-import com.pelrovex.mobile.common.SessionManager;
+import com.pelrovex.mobile.util.ApiClient;
+import com.pelrovex.mobile.util.ApiUrls;
+import com.pelrovex.mobile.util.SessionManager;
 import com.pelrovex.mobile.datamodel.Order;
 import com.pelrovex.mobile.datamodel.OrderInfo;
 import com.pelrovex.mobile.datamodel.UserInfo;
@@ -131,7 +131,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 				return;
 			}
 			
-			order.showTitle = orderInfo.showTitle;			//演出标题
+			order.title = orderInfo.showTitle;			//演出标题
 			intent.putExtra("订单", order);
 			
 			Class clazz = null;
