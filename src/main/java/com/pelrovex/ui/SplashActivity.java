@@ -4,10 +4,10 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import com.pelrovex.mobile.R;
-import com.pelrovex.ui.base.BaseAcitivity;
+import com.pelrovex.mobile.BaseActivity;
 import com.px.tool.NetUtil;
 
-public class SplashActivity extends BaseAcitivity {
+public class SplashActivity extends BaseActivity {
 
 	final int DELAY_TIME = 2000;
 	
