@@ -1,0 +1,59 @@
+package com.px.tool;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ToolScaleTest {
+
+	private Activity on(String qualifiers) {
+		RuntimeEnvironment.setQualifiers(qualifiers);
+		Activity activity = Robolectric.setupActivity(Activity.class);
+		Tool.init_scale(activity);
+		return activity;
+	}
+
+	@Test
+	public void initScaleComparesTheScreenWith720x1280() {
+		on("w360dp-h640dp-xxhdpi");
+		assertEquals(1080, Tool.screenW);
+		assertEquals(1920, Tool.screenH);
+		assertEquals(1.5f, Tool.scale, 0.001f);
+		assertEquals(1.5f, Tool.scalex, 0.001f);
+		assertEquals(1.5f, Tool.scaley, 0.001f);
+
+		on("w480dp-h800dp-mdpi");
+		assertEquals(0.667f, Tool.scale, 0.001f);
+		assertEquals(0.667f, Tool.scalex, 0.001f);
+		assertEquals(0.625f, Tool.scaley, 0.001f);
+
+		// Exactly 720x1280 sets only scale.
+		on("w360dp-h640dp-xhdpi");
+		assertEquals(1f, Tool.scale, 0.001f);
+		assertEquals(0.667f, Tool.scalex, 0.001f);
+		assertEquals(0.625f, Tool.scaley, 0.001f);
+	}
+
+	@Test
+	public void fitBmpSizeScalesByScale() {
+		on("w360dp-h640dp-xxhdpi");
+		Bitmap bmp = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+		assertSize(300, 150, Tool.fit_bmp_size(bmp));
+		// Stretched to the size given, aspect ratio ignored.
+		assertSize(90, 90, Tool.fit_bmp_size(bmp, 60, 60));
+		// Aspect ratio kept from the width given.
+		assertSize(150, 75, Tool.fit_bmp_size(bmp, 100));
+	}
+
+	private void assertSize(int w, int h, Bitmap bmp) {
+		assertEquals(w + "x" + h, bmp.getWidth() + "x" + bmp.getHeight());
+	}
+}
