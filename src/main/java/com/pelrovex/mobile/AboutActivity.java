@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.pelrovex.mobile.util.ViewHelper;
-import com.library.core.util.AppInfo;
+import com.library.common.utils.AppInfo;
 
 /**
  * Shows the app version and a customer-service entry; the back button closes the screen through

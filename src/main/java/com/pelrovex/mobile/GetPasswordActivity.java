@@ -9,7 +9,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.pelrovex.mobile.data.ResponseCallback;
+import com.pelrovex.mobile.util.ResponseCallback;
 import com.pelrovex.mobile.util.ApiClient;
 import com.pelrovex.mobile.util.ApiUrls;
 

@@ -7,11 +7,11 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.pelrovex.mobile.common.ApiClient;
-import com.pelrovex.mobile.common.ApiUrls;
-import com.pelrovex.mobile.common.SessionManager;
+import com.pelrovex.mobile.util.ApiClient;
+import com.pelrovex.mobile.util.ApiUrls;
+import com.pelrovex.mobile.util.SessionManager;
 import com.pelrovex.mobile.datamodel.UserInfo;
-import com.pelrovex.mobile.callback.ResponseCallback;
+import com.pelrovex.mobile.util.ResponseCallback;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -90,7 +90,7 @@ public class ResetUserInfoActivity extends BaseActivity implements View.OnClickL
 				return;
 			}
 			
-			if(nick.trim().equals("")){
+			if(mobile.trim().equals("")){
 				alertDialog.setMessage("手机号不能为空");
 				alertDialog.show();
 				return;

@@ -13,9 +13,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.pelrovex.mobile.R;
-import com.pelrovex.mobile.net.ApiClient;
-import com.pelrovex.mobile.net.ApiUrls;
-import com.pelrovex.mobile.callback.ResponseCallback;
+import com.pelrovex.mobile.util.ApiClient;
+import com.pelrovex.mobile.util.ApiUrls;
+import com.pelrovex.mobile.util.ResponseCallback;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -35,4 +35,16 @@ public class ApiUrls {
 	public static final String FOLLOW_URL = "/api/follow";
 	public static final String CONVERSION_URL = "/api/score";
 	public static final String SCORE_URL = "/api/score";
+
+	/** Preferences of the login screen: 用户名, 密码, 记住密码. */
+	public static final String USER_PREFS = "user_prefs";
+
+	public static android.content.SharedPreferences getPreferences(android.content.Context context) {
+		return context.getSharedPreferences(USER_PREFS, android.content.Context.MODE_PRIVATE);
+	}
+
+	public static android.content.SharedPreferences.Editor getEditor(android.content.Context context,
+			String name) {
+		return context.getSharedPreferences(name, android.content.Context.MODE_PRIVATE).edit();
+	}
 }
