@@ -1,5 +1,10 @@
 package com.pelrovex.mobile.util;
 
+import android.app.ActivityManager;
+import android.content.Context;
+
+import com.kit.common.image.ImageConfig;
+
 /**
  * Paths of the backend's requests, each appended by WEB to WEB.URL. Requests that share a path
  * are told apart by their type or action parameter.
@@ -35,4 +40,13 @@ public class ApiUrls {
 	public static final String FOLLOW_URL = "/api/follow";
 	public static final String CONVERSION_URL = "/api/score";
 	public static final String SCORE_URL = "/api/score";
+
+	/** The image loaders' settings: an eighth of the app's memory class for decoded bitmaps. */
+	public static ImageConfig createImageConfig(Context context) {
+		ImageConfig config = new ImageConfig();
+		ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+		int memoryClass = manager != null ? manager.getMemoryClass() : 16;
+		config.memoryCacheSize = memoryClass * 1024 * 1024 / 8;
+		return config;
+	}
 }
