@@ -70,14 +70,14 @@ public class XListView extends ListView {
 		footer.setTextColor(Color.DKGRAY);
 		footer.setMinHeight(headerThreshold);
 		footer.setText("查看更多");
-		footer.setOnClickListener(new OnClickListener() {
+		footerRow = new LinearLayout(context);
+		footerRow.addView(footer, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+				LayoutParams.WRAP_CONTENT));
+		footerRow.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				startLoadMore();
 			}
 		});
-		footerRow = new LinearLayout(context);
-		footerRow.addView(footer, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
-				LayoutParams.WRAP_CONTENT));
 		setRefreshTime("");
 	}
 
