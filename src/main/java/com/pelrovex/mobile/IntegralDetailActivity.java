@@ -19,9 +19,9 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.pelrovex.mobile.api.ApiClient;
-import com.pelrovex.mobile.api.ApiUrls;
-import com.pelrovex.mobile.api.SessionManager;
+import com.pelrovex.mobile.util.ApiClient;
+import com.pelrovex.mobile.util.ApiUrls;
+import com.pelrovex.mobile.util.SessionManager;
 import com.pelrovex.mobile.datamodel.UserInfo;
 import com.pelrovex.mobile.util.ResponseCallback;
 import com.kit.common.image.ImageConfig;

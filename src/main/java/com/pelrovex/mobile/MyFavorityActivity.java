@@ -14,9 +14,10 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.pelrovex.mobile.api.ApiClient;
-import com.pelrovex.mobile.api.ApiUrls;
-import com.pelrovex.mobile.api.SessionManager;
+import com.google.gson.Gson;
+import com.pelrovex.mobile.util.ApiClient;
+import com.pelrovex.mobile.util.ApiUrls;
+import com.pelrovex.mobile.util.SessionManager;
 import com.pelrovex.mobile.datamodel.UserInfo;
 import com.pelrovex.mobile.util.ResponseCallback;
 import com.kit.common.customviews.XListView;
@@ -24,6 +25,9 @@ import com.kit.common.customviews.XListViewListener;
 import com.kit.common.image.ImageConfig;
 import com.kit.common.image.ImageLoader;
 import com.kit.common.image.ImageLoaderImpl;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -131,6 +135,16 @@ public class MyFavorityActivity extends BaseActivity implements XListViewListene
 		@Override
 		public void onResult(int status, String message, String result) {
 			stopRefreshing();
+			if (status == 0) {
+				try {
+					JSONObject jsonObject = new JSONObject(result);
+					com.pelrovex.mobile.datamodel.FollowEntry[] entries = new Gson().fromJson(
+							jsonObject.getString("data"), com.pelrovex.mobile.datamodel.FollowEntry[].class);
+					adapter.updateList(entries);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
 			if (status != 0) {
 				if ("没有相关数据".equals(message)) {
 					adapter.updateList(new com.pelrovex.mobile.datamodel.FollowEntry[] {});

@@ -15,9 +15,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.pelrovex.mobile.api.ApiClient;
-import com.pelrovex.mobile.api.ApiUrls;
-import com.pelrovex.mobile.api.SessionManager;
+import com.pelrovex.mobile.util.ApiClient;
+import com.pelrovex.mobile.util.ApiUrls;
+import com.pelrovex.mobile.util.SessionManager;
 import com.pelrovex.mobile.datamodel.Order;
 import com.pelrovex.mobile.datamodel.UserInfo;
 import com.pelrovex.mobile.util.ResponseCallback;

@@ -10,8 +10,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.pelrovex.mobile.api.ApiClient;
-import com.pelrovex.mobile.api.ApiUrls;
+import com.pelrovex.mobile.util.ApiClient;
+import com.pelrovex.mobile.util.ApiUrls;
 import com.pelrovex.mobile.datamodel.Order;
 import com.pelrovex.mobile.util.ResponseCallback;
 
@@ -97,11 +97,11 @@ public class OrderActivity extends BaseActivity {
 				orderNoText.setText(order.title);
 				productNameText.setText(order.productName);
 				statusText.setText(order.status);
-				quantityText.setText(String.valueOf(order.price));
-				totalText.setText(String.valueOf(order.quantity));
+				quantityText.setText(String.valueOf(order.count));
+				totalText.setText(String.valueOf(order.price * order.count));
 				progressBar.setVisibility(View.VISIBLE);
 				Map<String, String> map = new HashMap<String, String>();
-				map.put("amount", String.valueOf(order.price * order.quantity));
+				map.put("amount", String.valueOf(order.price * order.count));
 				ApiClient.request(getApplicationContext(), ApiUrls.ORDER_AMOUNT_URL,
 						map, new ResponseCallback() {
 							
