@@ -157,7 +157,7 @@ public class XListView extends ListView {
 		if (lastY == -1) {
 			lastY = ev.getRawY();
 		}
-		switch (ev.getAction()) {
+		switch (ev.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
 			lastY = ev.getRawY();
 			break;
@@ -171,7 +171,8 @@ public class XListView extends ListView {
 				return true;
 			}
 			break;
-		default:
+		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			lastY = -1;
 			if (pullRefreshEnabled && !refreshing && headerHeight() >= headerThreshold) {
 				refreshing = true;
