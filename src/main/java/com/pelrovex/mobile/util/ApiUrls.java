@@ -1,5 +1,11 @@
 package com.pelrovex.mobile.util;
 
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.kit.common.image.ImageConfig;
+
 /**
  * Paths of the backend's requests, each appended by WEB to WEB.URL. Requests that share a path
  * are told apart by their type or action parameter.
@@ -39,12 +45,21 @@ public class ApiUrls {
 	/** Preferences of the login screen: 用户名, 密码, 记住密码. */
 	public static final String USER_PREFS = "user_prefs";
 
-	public static android.content.SharedPreferences getPreferences(android.content.Context context) {
-		return context.getSharedPreferences(USER_PREFS, android.content.Context.MODE_PRIVATE);
+	public static SharedPreferences getPreferences(Context context) {
+		return context.getSharedPreferences(USER_PREFS, Context.MODE_PRIVATE);
 	}
 
-	public static android.content.SharedPreferences.Editor getEditor(android.content.Context context,
+	public static SharedPreferences.Editor getEditor(Context context,
 			String name) {
-		return context.getSharedPreferences(name, android.content.Context.MODE_PRIVATE).edit();
+		return context.getSharedPreferences(name, Context.MODE_PRIVATE).edit();
+	}
+
+	/** The image loaders' settings: an eighth of the app's memory class for decoded bitmaps. */
+	public static ImageConfig createImageConfig(Context context) {
+		ImageConfig config = new ImageConfig();
+		ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+		int memoryClass = manager != null ? manager.getMemoryClass() : 16;
+		config.memoryCacheSize = memoryClass * 1024 * 1024 / 8;
+		return config;
 	}
 }
