@@ -12,9 +12,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.pelrovex.mobile.common.ApiClient;
-import com.pelrovex.mobile.common.ApiUrls;
-import com.pelrovex.mobile.common.SessionManager;
+import com.pelrovex.mobile.util.ApiClient;
+import com.pelrovex.mobile.util.ApiUrls;
+import com.pelrovex.mobile.util.SessionManager;
 import com.pelrovex.mobile.datamodel.AddressItem;
 import com.pelrovex.mobile.datamodel.Order;
 import com.pelrovex.mobile.datamodel.UserInfo;
@@ -147,7 +147,7 @@ public class OrderSubmitActivity extends BaseActivity implements View.OnClickLis
 		//填充票的信息
 		if(order != null) {
 			orderNoView.setText(order.orderNo);
-			priceView.setText(order.ticketName + " " + order.showTitle);
+			priceView.setText(order.ticketName + " " + order.title);
 			updateTotal(false);
 		}
 	}
@@ -213,8 +213,8 @@ public class OrderSubmitActivity extends BaseActivity implements View.OnClickLis
 		if(resultCode == RESULT_OK) {
 			address = (AddressItem) data.getParcelableExtra("收货地址");
 			if(address != null) {
-				addressView.setText(address.consignee + "," + address.province + address.cityName 
-						+ address.district + address.address);
+				addressView.setText(address.name + "," + address.province + address.city 
+						+ address.district + address.street);
 				loadShippingFee();
 			}
 		}
@@ -288,7 +288,7 @@ public class OrderSubmitActivity extends BaseActivity implements View.OnClickLis
 		loadingBar.setVisibility(View.VISIBLE);
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("cityid", address.cityId);
-		params.put("cityname", address.cityName);
+		params.put("cityname", address.city);
 		params.put("type", "getshipping");
 		params.put("price", String.valueOf((order.price * order.count)));
 		UserInfo loginedUser = SessionManager.getUser(OrderSubmitActivity.this);
@@ -319,7 +319,7 @@ public class OrderSubmitActivity extends BaseActivity implements View.OnClickLis
 				
 				//传手机号和邮编
 				params.put("mobile", address.mobile);
-				params.put("zipcode", address.zipCode);
+				params.put("zipcode", address.zipcode);
 				
 				params.put("referer", "android");
 				url = ApiUrls.submitOrderUrl;
