@@ -1,0 +1,80 @@
+package com.pelrovex.mobile.fragment;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.SimpleAdapter;
+import android.widget.TextView;
+
+import com.pelrovex.mobile.R;
+import com.pelrovex.mobile.util.ApiClient;
+import com.pelrovex.mobile.util.ApiUrls;
+import com.pelrovex.mobile.util.ResponseCallback;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * DetailActivity's comments page: the comments on the show named by the itemId argument.
+ */
+public class CommentFragment extends Fragment {
+	static final String[] FIELDS = { "userName", "time", "content" };
+
+	ListView listView;
+	TextView emptyView;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View page = inflater.inflate(R.layout.fragment_comment, container, false);
+		listView = (ListView) page.findViewById(R.id.comment_list);
+		emptyView = (TextView) page.findViewById(R.id.comment_empty);
+		listView.setEmptyView(emptyView);
+		loadComments();
+		return page;
+	}
+
+	void loadComments() {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("showid", getArguments().getString("itemId"));
+		ApiClient.request(getActivity(), ApiUrls.commentListUrl, params, new ResponseCallback() {
+			@Override
+			public void onResult(int status, String message, String result) {
+				if (!isAdded()) {
+					return;
+				}
+				if (status == 0) {
+					try {
+						showComments(new JSONObject(result).getJSONArray("data"));
+						return;
+					} catch (JSONException e) {
+						message = ApiClient.NETWORK_FAILURE;
+					}
+				}
+				emptyView.setText(message);
+			}
+		});
+	}
+
+	void showComments(JSONArray data) throws JSONException {
+		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+		for (int i = 0; i < data.length(); i++) {
+			JSONObject comment = data.getJSONObject(i);
+			Map<String, String> row = new HashMap<String, String>();
+			for (String field : FIELDS) {
+				row.put(field, comment.optString(field));
+			}
+			rows.add(row);
+		}
+		listView.setAdapter(new SimpleAdapter(getActivity(), rows, R.layout.comment_item, FIELDS,
+				new int[] { R.id.comment_user, R.id.comment_time, R.id.comment_content }));
+	}
+}
