@@ -8,7 +8,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.pelrovex.mobile.data.ResponseCallback;
+import com.pelrovex.mobile.util.ResponseCallback;
 import com.pelrovex.mobile.util.ApiClient;
 import com.pelrovex.mobile.util.ApiUrls;
 import com.pelrovex.mobile.util.DataManager;

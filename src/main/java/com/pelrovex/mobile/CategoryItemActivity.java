@@ -11,15 +11,15 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.pelrovex.mobile.adapter.ResultAdapter;
-import com.pelrovex.mobile.data.ResponseCallback;
+import com.pelrovex.mobile.util.ResponseCallback;
 import com.pelrovex.mobile.util.ApiClient;
 import com.pelrovex.mobile.util.ApiUrls;
 import com.pelrovex.mobile.util.DataManager;
-import com.libs.common.customviews.XListView;
-import com.libs.common.customviews.XListViewListener;
-import com.libs.common.image.ImageConfig;
-import com.libs.common.image.ImageLoader;
-import com.libs.common.image.ImageLoaderImpl;
+import com.kit.common.customviews.XListView;
+import com.kit.common.customviews.XListViewListener;
+import com.kit.common.image.ImageConfig;
+import com.kit.common.image.ImageLoader;
+import com.kit.common.image.ImageLoaderImpl;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -112,7 +112,7 @@ public class CategoryItemActivity extends BaseActivity implements XListViewListe
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_pelrovex_items);
 		handler = new Handler();
-		ImageConfig mImageConfig = ApiUrls.getImageConfig(this);
+		ImageConfig mImageConfig = ApiUrls.createImageConfig(this);
 		int screenWidth = getResources().getDisplayMetrics().widthPixels;
 		int columnCount = screenWidth / 3;
 		imageLoader = new ImageLoaderImpl(this, columnCount);
@@ -124,13 +124,13 @@ public class CategoryItemActivity extends BaseActivity implements XListViewListe
 
 	@Override
 	public void onRefresh() {
-		page++;
-		loadPage(page);
+		refreshData();
 	}
 
 	@Override
 	public void onLoadMore() {
-		refreshData();
+		page++;
+		loadPage(page);
 	}
 	public void refreshData()
 	{

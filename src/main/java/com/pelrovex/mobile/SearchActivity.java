@@ -10,15 +10,15 @@ import android.widget.AdapterView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.pelrovex.mobile.common.ApiClient;
-import com.pelrovex.mobile.common.ApiUrls;
-import com.pelrovex.mobile.callback.ResponseCallback;
+import com.pelrovex.mobile.util.ApiClient;
+import com.pelrovex.mobile.util.ApiUrls;
+import com.pelrovex.mobile.util.ResponseCallback;
 import com.pelrovex.mobile.adapter.ResultAdapter;
-import com.library.common.image.ImageConfig;
-import com.library.common.image.ImageLoader;
-import com.library.common.image.ImageLoaderImpl;
-import com.library.common.customviews.XListView;
-import com.library.common.customviews.XListViewListener;
+import com.kit.common.image.ImageConfig;
+import com.kit.common.image.ImageLoader;
+import com.kit.common.image.ImageLoaderImpl;
+import com.kit.common.customviews.XListView;
+import com.kit.common.customviews.XListViewListener;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -72,7 +72,7 @@ public class SearchActivity extends BaseActivity implements XListViewListener {
 		
 		handler = new Handler();
 		// 获取全局配置
-		ImageConfig imageConfig = ApiUrls.getImageConfig(this);
+		ImageConfig imageConfig = ApiUrls.createImageConfig(this);
 		
 		// Thumbnails are sized to a third of the screen width, e.g. 1080 px gives 360.
 		int columnWidth = getResources().getDisplayMetrics().widthPixels / 3;
