@@ -1,41 +1,23 @@
 package com.pelrovex.mobile.share;
 
 import android.content.Context;
-import android.os.Handler;
 
 /**
- * Stand-in for a social sign-in-and-share service (微博) whose SDK can't be had here: never
- * authorised, it refuses every authorisation and share through the listener. The handler is kept
- * but not used.
+ * Stand-in for the social sign-in-and-share service 微博, whose SDK can't be had here: never
+ * authorised (see UnauthorisedShareService).
  */
-public class ShareManager {
-	public static final String NAME = "微博";
-
+public class ShareManager extends UnauthorisedShareService {
 	private static ShareManager instance;
 
-	Handler handler;
+	ShareManager() {
+		super("微博");
+	}
 
 	public static synchronized ShareManager getInstance(Context context) {
 		if (instance == null) {
 			instance = new ShareManager();
 		}
 		return instance;
-	}
-
-	public void setHandler(Handler handler) {
-		this.handler = handler;
-	}
-
-	public boolean isAuthorized() {
-		return false;
-	}
-
-	public void authorize(ShareListener listener) {
-		listener.onError(NAME + "授权失败：此版本不能登录" + NAME);
-	}
-
-	public void share(ShareListener listener) {
-		listener.onError(NAME + "未授权，不能分享");
 	}
 
 	/** The answer of the service's sign-in screen: there is none here. */
