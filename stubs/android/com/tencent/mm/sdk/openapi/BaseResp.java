@@ -6,12 +6,10 @@ package com.tencent.mm.sdk.openapi;
  */
 public class BaseResp {
 
-	/** The SDK's error codes. */
+	/** The answers the app tells apart. */
 	public interface ErrCode {
 		int ERR_OK = 0;
-		int ERR_COMM = -1;
 		int ERR_USER_CANCEL = -2;
-		int ERR_SENT_FAILED = -3;
 		int ERR_AUTH_DENIED = -4;
 	}
 

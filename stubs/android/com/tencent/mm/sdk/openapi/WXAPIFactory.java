@@ -9,12 +9,12 @@ import java.util.Set;
 /**
  * Stand-in for the WeChat SDK, which can't be had here; WeChat is not installed, so nothing can be
  * sent to it. It remembers the app ids registered with it and hands on answers found in an intent
- * (the extras _wxapi_baseresp_errcode and _wxapi_baseresp_errstr, as WeChat sends them).
+ * (this stand-in's extras errCode and errStr).
  */
 public class WXAPIFactory {
 
-	public static final String EXTRA_ERRCODE = "_wxapi_baseresp_errcode";
-	public static final String EXTRA_ERRSTR = "_wxapi_baseresp_errstr";
+	public static final String EXTRA_ERRCODE = "errCode";
+	public static final String EXTRA_ERRSTR = "errStr";
 
 	private static final Set<String> registered = new HashSet<String>();
 
@@ -36,7 +36,7 @@ public class WXAPIFactory {
 					return false;
 				}
 				BaseResp resp = new BaseResp();
-				resp.errCode = intent.getIntExtra(EXTRA_ERRCODE, BaseResp.ErrCode.ERR_COMM);
+				resp.errCode = intent.getIntExtra(EXTRA_ERRCODE, 0);
 				resp.errStr = intent.getStringExtra(EXTRA_ERRSTR);
 				handler.onResp(resp);
 				return true;
