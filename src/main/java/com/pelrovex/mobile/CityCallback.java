@@ -27,10 +27,7 @@ public class CityCallback extends ResponseCallback {
 				String name = activity.cityNames[which];
 				activity.cityText.setText(name);
 				activity.address.cityId = activity.cityIds.getString(name);
-				activity.districtNames = null;
-				activity.districtIds.clear();
-				activity.districtText.setText(R.string.label_district_hint);
-				activity.address.districtId = "";
+				ProvinceCallback.clearDistricts(activity);
 			}
 		});
 	}

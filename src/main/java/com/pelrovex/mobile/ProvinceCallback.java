@@ -42,6 +42,14 @@ public class ProvinceCallback extends ResponseCallback {
 		return names;
 	}
 
+	/** Forgets the districts picked or listed, after a new province or city. */
+	static void clearDistricts(AddressEditActivity activity) {
+		activity.districtNames = null;
+		activity.districtIds.clear();
+		activity.districtText.setText(R.string.label_district_hint);
+		activity.address.districtId = "";
+	}
+
 	/** Builds and shows the picker of names. */
 	static AlertDialog picker(AddressEditActivity activity, int title, String[] names,
 			DialogInterface.OnClickListener listener) {
@@ -66,10 +74,7 @@ public class ProvinceCallback extends ResponseCallback {
 				activity.cityIds.clear();
 				activity.cityText.setText(R.string.label_city_hint);
 				activity.address.cityId = "";
-				activity.districtNames = null;
-				activity.districtIds.clear();
-				activity.districtText.setText(R.string.label_district_hint);
-				activity.address.districtId = "";
+				clearDistricts(activity);
 			}
 		});
 	}

@@ -1,7 +1,6 @@
 package com.pelrovex.mobile.fragment;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,9 +9,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.pelrovex.mobile.R;
-import com.pelrovex.mobile.util.ApiClient;
 import com.pelrovex.mobile.util.ApiUrls;
-import com.pelrovex.mobile.util.ResponseCallback;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -26,7 +23,7 @@ import java.util.Map;
 /**
  * DetailActivity's comments page: the comments on the show named by the itemId argument.
  */
-public class CommentFragment extends Fragment {
+public class CommentFragment extends ShowPageFragment {
 	static final String[] FIELDS = { "userName", "time", "content" };
 
 	ListView listView;
@@ -38,30 +35,13 @@ public class CommentFragment extends Fragment {
 		listView = (ListView) page.findViewById(R.id.comment_list);
 		emptyView = (TextView) page.findViewById(R.id.comment_empty);
 		listView.setEmptyView(emptyView);
-		loadComments();
+		load(ApiUrls.commentListUrl, emptyView);
 		return page;
 	}
 
-	void loadComments() {
-		Map<String, String> params = new HashMap<String, String>();
-		params.put("showid", getArguments().getString("itemId"));
-		ApiClient.request(getActivity(), ApiUrls.commentListUrl, params, new ResponseCallback() {
-			@Override
-			public void onResult(int status, String message, String result) {
-				if (!isAdded()) {
-					return;
-				}
-				if (status == 0) {
-					try {
-						showComments(new JSONObject(result).getJSONArray("data"));
-						return;
-					} catch (JSONException e) {
-						message = ApiClient.NETWORK_FAILURE;
-					}
-				}
-				emptyView.setText(message);
-			}
-		});
+	@Override
+	void show(JSONObject answer) throws JSONException {
+		showComments(answer.getJSONArray("data"));
 	}
 
 	void showComments(JSONArray data) throws JSONException {

@@ -3,7 +3,6 @@ package com.pelrovex.mobile.fragment;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,22 +15,18 @@ import android.widget.TextView;
 import com.pelrovex.mobile.DetailActivity;
 import com.pelrovex.mobile.R;
 import com.pelrovex.mobile.datamodel.Order;
-import com.pelrovex.mobile.util.ApiClient;
 import com.pelrovex.mobile.util.ApiUrls;
-import com.pelrovex.mobile.util.ResponseCallback;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * DetailActivity's detail page: the show named by the itemId argument with its tickets; the person
  * chooses a ticket and a count and buys it, or shares the show in one of five ways.
  */
-public class ItemDetailFragment extends Fragment {
+public class ItemDetailFragment extends ShowPageFragment {
 	static final String[] SHARE_WAYS = { "微信好友", "微信朋友圈", "微博", "QQ", "短信" };
 
 	TextView titleView, subtitleView, placeView, timeView, messageView;
@@ -61,30 +56,13 @@ public class ItemDetailFragment extends Fragment {
 				showShareDialog();
 			}
 		});
-		loadDetail();
+		load(ApiUrls.showDetailUrl, messageView);
 		return page;
 	}
 
-	void loadDetail() {
-		Map<String, String> params = new HashMap<String, String>();
-		params.put("showid", getArguments().getString("itemId"));
-		ApiClient.request(getActivity(), ApiUrls.showDetailUrl, params, new ResponseCallback() {
-			@Override
-			public void onResult(int status, String message, String result) {
-				if (!isAdded()) {
-					return;
-				}
-				if (status == 0) {
-					try {
-						showDetail(new JSONObject(result).getJSONObject("data"));
-						return;
-					} catch (JSONException e) {
-						message = ApiClient.NETWORK_FAILURE;
-					}
-				}
-				messageView.setText(message);
-			}
-		});
+	@Override
+	void show(JSONObject answer) throws JSONException {
+		showDetail(answer.getJSONObject("data"));
 	}
 
 	void showDetail(JSONObject data) throws JSONException {
