@@ -30,6 +30,8 @@ public class XListView extends ListView {
 	private LinearLayout footerRow;
 	private boolean pullRefreshEnabled = true, pullLoadEnabled = true;
 	private boolean refreshing, loadingMore, footerAdded;
+	/** Whether this gesture has moved the header, so that ListView takes its end as a cancel. */
+	private boolean pulled;
 	private float lastY = -1;
 	private int headerThreshold;
 
@@ -55,8 +57,10 @@ public class XListView extends ListView {
 		header.setGravity(Gravity.CENTER);
 		headerHint = new TextView(context);
 		headerHint.setTextColor(Color.DKGRAY);
+		headerHint.setGravity(Gravity.CENTER_HORIZONTAL);
 		headerTime = new TextView(context);
 		headerTime.setTextColor(Color.GRAY);
+		headerTime.setGravity(Gravity.CENTER_HORIZONTAL);
 		headerTime.setTextSize(12);
 		header.addView(headerHint);
 		header.addView(headerTime);
@@ -160,6 +164,7 @@ public class XListView extends ListView {
 		switch (ev.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
 			lastY = ev.getRawY();
+			pulled = false;
 			break;
 		case MotionEvent.ACTION_MOVE:
 			float deltaY = ev.getRawY() - lastY;
@@ -168,12 +173,18 @@ public class XListView extends ListView {
 					&& (headerHeight() > 0 || deltaY > 0)) {
 				setHeaderHeight(headerHeight() + (int) (deltaY / PULL_RATIO));
 				setSelection(0);
+				pulled = true;
 				return true;
 			}
 			break;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
 			lastY = -1;
+			if (pulled) {
+				// ListView never saw the pull's moves: its lift would be a tap on the row.
+				pulled = false;
+				ev.setAction(MotionEvent.ACTION_CANCEL);
+			}
 			if (pullRefreshEnabled && !refreshing && headerHeight() >= headerThreshold) {
 				refreshing = true;
 				headerHint.setText("正在刷新...");
