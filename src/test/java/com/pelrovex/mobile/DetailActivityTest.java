@@ -76,6 +76,7 @@ public class DetailActivityTest {
 		Order order = next.getParcelableExtra("订单");
 		assertEquals("1", order.showId);
 		assertEquals("星光演唱会", order.title);
+		assertNull("the backend gives the order number on submit", order.orderNo);
 		assertEquals("12", order.ticketId);
 		assertEquals("内场票", order.ticketName);
 		assertEquals(380f, order.price, 0);

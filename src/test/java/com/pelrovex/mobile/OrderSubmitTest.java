@@ -107,6 +107,7 @@ public class OrderSubmitTest {
 		assertEquals("订单提交成功！", ShadowToast.getTextOfLatestToast());
 		assertEquals(BalancePayActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("20261201004", ((Order) next.getParcelableExtra("订单")).orderSn);
+		assertEquals("P1004", ((Order) next.getParcelableExtra("订单")).orderNo);
 		a.sendBroadcast(new Intent("com.pelrovex.mobile.CloseReceiver"));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(a.isFinishing());

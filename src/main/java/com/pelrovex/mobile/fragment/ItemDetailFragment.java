@@ -91,7 +91,6 @@ public class ItemDetailFragment extends ShowPageFragment {
 			order.showId = show.optString("id");
 			order.title = show.optString("title");
 			order.subtitle = show.optString("subtitle");
-			order.orderNo = order.title;
 		}
 		RadioButton checked = (RadioButton) ticketGroup.findViewById(ticketGroup.getCheckedRadioButtonId());
 		if (checked != null) {
