@@ -106,8 +106,9 @@ public class OrderSubmitTest {
 		Intent next = submit(a, "orderNo", "P1004", "payType", "余额支付", "cityName", "北京市", "shippingFee", "10");
 		assertEquals("订单提交成功！", ShadowToast.getTextOfLatestToast());
 		assertEquals(BalancePayActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals("20261201004", ((Order) next.getParcelableExtra("订单")).orderSn);
-		assertEquals("P1004", ((Order) next.getParcelableExtra("订单")).orderNo);
+		Order submitted = next.getParcelableExtra("订单");
+		assertEquals("20261201004", submitted.orderSn);
+		assertEquals("P1004", submitted.orderNo);
 		a.sendBroadcast(new Intent("com.pelrovex.mobile.CloseReceiver"));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(a.isFinishing());

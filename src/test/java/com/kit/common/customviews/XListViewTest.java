@@ -1,7 +1,6 @@
 package com.kit.common.customviews;
 
 import static org.junit.Assert.assertEquals;
-
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
