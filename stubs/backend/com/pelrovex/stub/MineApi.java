@@ -21,7 +21,7 @@ class MineApi {
 	static void register(Backend backend) {
 		backend.on("/api/order/list", params -> {
 			String userId = backend.user(params).get("userId").getAsString();
-			return Backend.nonEmpty(rowsOf(backend, "orders", userId));
+			return CatalogApi.page(rowsOf(backend, "orders", userId), params);
 		});
 		backend.on("/api/order/amount", params -> {
 			double amount;
@@ -79,7 +79,7 @@ class MineApi {
 				row.add("time", conversion.get("time"));
 				rows.add(row);
 			}
-			return Backend.nonEmpty(rows);
+			return CatalogApi.page(rows, params);
 		});
 		backend.on("score_detail", params -> {
 			JsonArray rows = new JsonArray();

@@ -65,11 +65,14 @@ class UserApi {
 			user.addProperty("smsCode", String.format("%06d", new Random().nextInt(1000000)));
 			return "验证码已发送";
 		});
-		// The app does not send the code back, so only a code sent before is asked for.
+		// The new password is taken only with the code sent before.
 		backend.on("modifypwd", params -> {
 			JsonObject user = backend.find("users", "mobile", required(params, "mobile"));
 			if (user == null || !user.has("smsCode")) {
 				throw new Backend.Refusal("请先获取验证码");
+			}
+			if (!user.get("smsCode").getAsString().equals(params.get("code"))) {
+				throw new Backend.Refusal("验证码错误");
 			}
 			user.remove("smsCode");
 			user.addProperty("password", required(params, "password"));

@@ -141,23 +141,20 @@ public class BalancePayActivity extends BaseActivity implements View.OnClickList
 	{
 		// Float.valueOf throws on null or non-numeric text.
 		float balance = Float.valueOf(balanceAmount).floatValue();
-		// This amount is goods only and leaves out shippingFee, unlike the total shown in the item
-		// row.
-		float amount = order.count * order.price;
+		// The same total as the item row: goods plus shippingFee.
+		float amount = order.count * order.price + order.shippingFee;
 		// Ask for the password only when the balance covers the order
-		if ((balance > 0.0F) && (balance > amount))
+		if ((balance > 0.0F) && (balance >= amount))
 		{
-			// The comparison is strict, so a balance exactly equal to amount takes the other
-			// branch.
-			insufficientLayout.setVisibility(View.VISIBLE);
-			confirmLayout.setVisibility(View.GONE);
+			insufficientLayout.setVisibility(View.GONE);
+			confirmLayout.setVisibility(View.VISIBLE);
 			passwordEdit.requestFocus();
 			((InputMethodManager)getSystemService("input_method")).showSoftInput(passwordEdit, 0);
 		}
 		else
 		{
-			insufficientLayout.setVisibility(View.GONE);
-			confirmLayout.setVisibility(View.VISIBLE);
+			insufficientLayout.setVisibility(View.VISIBLE);
+			confirmLayout.setVisibility(View.GONE);
 		}
 		
 		paymentTypeText.setText("余额支付");

@@ -83,7 +83,7 @@ public class GetPasswordActivity extends BaseActivity {
 							registeredMobile = userMobile;
 							sendSmsCode(userMobile);
 						} else if (GetPasswordActivity.this.step == 1) {
-							String smsCode = inputField.getText().toString();
+							smsCode = inputField.getText().toString();
 							if(smsCode.length() == 0)
 							{
 								Toast.makeText(getApplicationContext(), "验证码不能为空，请重新输入", Toast.LENGTH_SHORT).show();
@@ -132,11 +132,13 @@ public class GetPasswordActivity extends BaseActivity {
 		
 	}
 	String registeredMobile = "";
+	String smsCode = "";
 	public void resetPassword(String password)
 	{
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("type", "modifypwd");
 		params.put("mobile", registeredMobile);
+		params.put("code", smsCode);
 		params.put("password", password);
 		progressBar.setVisibility(View.VISIBLE);
 		contentView.setVisibility(View.GONE);

@@ -170,6 +170,7 @@ public class IntegralDetailActivity extends BaseActivity {
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("action", "score_detail");
 			map.put("productid", productId);
+			progressBar.setVisibility(View.VISIBLE);
 			ApiClient.request(getApplicationContext(), ApiUrls.SCORE_URL, map,
 					new ResponseCallback() {
 						@Override
@@ -185,7 +186,8 @@ public class IntegralDetailActivity extends BaseActivity {
 										productDetail = new com.pelrovex.mobile.datamodel.ProductDetail(
 												jsonObject.getJSONArray("data")
 														.getJSONObject(0));
-										showDetail();
+										if (radioButtonFirst.isChecked())
+											showDetail();
 									} else {
 										Toast.makeText(getApplicationContext(),
 												jsonObject.getString("msg"),
@@ -218,6 +220,7 @@ public class IntegralDetailActivity extends BaseActivity {
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("action", "score_description");
 			map.put("productid", productId);
+			progressBar.setVisibility(View.VISIBLE);
 			ApiClient.request(getApplicationContext(), ApiUrls.SCORE_URL, map,
 					new ResponseCallback() {
 
@@ -234,7 +237,8 @@ public class IntegralDetailActivity extends BaseActivity {
 										productDescription = new com.pelrovex.mobile.datamodel.ProductDescription(
 												jsonObject.getJSONArray("data")
 														.getJSONObject(0));
-										showDescription();
+										if (radioButtonSecond.isChecked())
+											showDescription();
 									} else {
 										Toast.makeText(getApplicationContext(),
 												jsonObject.getString("msg"),

@@ -136,7 +136,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 			
 			Class clazz = null;
 			// The target comes from the text shown in payTypeView, which must equal one of the
-			// three literals; for any other text clazz stays null.
+			// three literals; any other text is not paid here.
 			String payType = payTypeView.getText().toString();
 			if(payType != null && payType.compareTo("余额支付") == 0) {
 				clazz = BalancePayActivity.class;
@@ -144,6 +144,10 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 				clazz = ChengkaPayActivity.class;
 			} else if(payType != null && payType.compareTo("在线支付") == 0) {
 				clazz = OnlinePayActivity.class;
+			}
+			if(clazz == null) {
+				Toast.makeText(this, R.string.paynow_err, Toast.LENGTH_SHORT).show();
+				return;
 			}
 			
 			intent.setClass(this, clazz);

@@ -61,9 +61,15 @@ public class WelcomeActivity extends BaseActivity {
 		setupData();
 	}
 	
+	// The city list is asked for once, when the window first gets focus.
+	boolean loadStarted = false;
+
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
-		checkNetworkAndLoad();
+		if (hasFocus && !loadStarted) {
+			loadStarted = true;
+			checkNetworkAndLoad();
+		}
 	}
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -78,6 +79,7 @@ public class AccountScreensTest {
 		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		assertEquals("zhangsan", text(again, R.id.edit_username));
 		assertEquals("123456", text(again, R.id.edit_password));
+		assertEquals(0, again.getApplicationInfo().flags & ApplicationInfo.FLAG_ALLOW_BACKUP);
 		again.findViewById(R.id.forgot_password).performClick();
 		assertEquals(GetPasswordActivity.class.getName(), nextScreen(again));
 		again.findViewById(R.id.register).performClick();
@@ -99,10 +101,11 @@ public class AccountScreensTest {
 		assertFalse(SessionManager.isLoggedIn(a));
 	}
 
-	static RegisteActivity register(String name, String password, String email, String mobile) {
+	static RegisteActivity register(String name, String password, String confirm, String email, String mobile) {
 		RegisteActivity a = Robolectric.buildActivity(RegisteActivity.class).setup().get();
 		type(a, R.id.edit_username, name);
 		type(a, R.id.edit_password, password);
+		type(a, R.id.edit_confirm_password, confirm);
 		type(a, R.id.edit_registed_email, email);
 		type(a, R.id.edit_mobile, mobile);
 		a.findViewById(R.id.register_completed).performClick();
@@ -111,7 +114,7 @@ public class AccountScreensTest {
 
 	@Test
 	public void registerKeepsUserAndShowsAgreement() {
-		RegisteActivity a = register("wangwu", "wangwu123", "ww@example.com", "13700137000");
+		RegisteActivity a = register("wangwu", "wangwu123", "wangwu123", "ww@example.com", "13700137000");
 		TestBackend.waitFor(() -> a.isFinishing());
 		assertEquals("13700137000", backend.find("users", "userName", "wangwu").get("mobile").getAsString());
 
@@ -122,22 +125,22 @@ public class AccountScreensTest {
 
 	@Test
 	public void registerChecksEachFieldAndTakenName() {
-		String[][] cases = { { "w", "wangwu123", "ww@example.com", "137", "请输入2-16个字符之间的昵称" },
-				{ "wangwu", "12345", "ww@example.com", "137", "请输入6-14个字符之间的密码" },
-				{ "wangwu", "wangwu123", "ww@example", "137", "邮箱格式不合法" },
-				{ "wangwu", "wangwu123", "ww@example.com", "237", "手机号码格式不正确" },
-				{ "wangwu", "wangwu123", "ww@example.com", "", "您的注册信息填写不完整" } };
+		String[][] cases = { { "w", "wangwu123", "wangwu123", "ww@example.com", "137", "请输入2-16个字符之间的昵称" },
+				{ "wangwu", "12345", "12345", "ww@example.com", "137", "请输入6-14个字符之间的密码" },
+				{ "wangwu", "wangwu123", "wangwu124", "ww@example.com", "137", "两次输入的密码不一致" },
+				{ "wangwu", "wangwu123", "wangwu123", "ww@example", "137", "邮箱格式不合法" },
+				{ "wangwu", "wangwu123", "wangwu123", "ww@example.com", "237", "手机号码格式不正确" },
+				{ "wangwu", "wangwu123", "wangwu123", "ww@example.com", "", "您的注册信息填写不完整" } };
 		for (String[] c : cases) {
-			register(c[0], c[1], c[2], c[3]);
-			assertEquals(c[4], dialogMessage());
+			register(c[0], c[1], c[2], c[3], c[4]);
+			assertEquals(c[5], dialogMessage());
 		}
-		RegisteActivity a = register("zhangsan", "wangwu123", "ww@example.com", "137");
+		RegisteActivity a = register("zhangsan", "wangwu123", "wangwu123", "ww@example.com", "137");
 		TestBackend.waitFor(() -> a.findViewById(R.id.register_infor_form).getVisibility() == View.VISIBLE);
 		assertEquals("该用户名已被注册", dialogMessage());
 	}
 
-	@Test
-	public void recoverPasswordStepByStep() {
+	GetPasswordActivity recover(String code, String password) {
 		GetPasswordActivity a = Robolectric.buildActivity(GetPasswordActivity.class).setup().get();
 		idle();
 		type(a, R.id.input_field, "13800138000");
@@ -145,15 +148,25 @@ public class AccountScreensTest {
 		TestBackend.waitFor(() -> a.hints[1].equals(text(a, R.id.title)));
 		a.findViewById(R.id.next_or_submit).performClick();
 		assertEquals("验证码不能为空，请重新输入", ShadowToast.getTextOfLatestToast());
-		type(a, R.id.input_field, backend.find("users", "userId", "1").get("smsCode").getAsString());
+		type(a, R.id.input_field, code != null ? code : backend.find("users", "userId", "1").get("smsCode").getAsString());
 		a.findViewById(R.id.next_or_submit).performClick();
 		idle();
 		a.findViewById(R.id.submit_button).performClick();
 		assertEquals("密码不能为空，请重新输入", ShadowToast.getTextOfLatestToast());
-		type(a, R.id.input_field, "newpass1");
+		type(a, R.id.input_field, password);
 		a.findViewById(R.id.submit_button).performClick();
-		TestBackend.waitFor(() -> a.isFinishing());
+		return a;
+	}
 
+	@Test
+	public void recoverPasswordStepByStep() {
+		GetPasswordActivity wrong = recover("12345", "other123");
+		TestBackend.waitFor(() -> wrong.progressBar.getVisibility() == View.GONE);
+		assertFalse(wrong.isFinishing());
+		assertEquals("123456", backend.find("users", "userId", "1").get("password").getAsString());
+
+		GetPasswordActivity a = recover(null, "newpass1");
+		TestBackend.waitFor(() -> a.isFinishing());
 		LoginActivity l = login("zhangsan", "newpass1");
 		TestBackend.waitFor(() -> l.isFinishing());
 		assertTrue(SessionManager.isLoggedIn(l));

@@ -98,8 +98,8 @@ public class PayActivitiesTest {
 		assertEquals("370.00", text(activity, R.id.text_amount));
 		TestBackend.waitFor(() -> text(activity, R.id.payment_amount_edit).length() > 0);
 		assertEquals("1,000.00", text(activity, R.id.payment_amount_edit));
-		assertEquals(View.VISIBLE, activity.findViewById(R.id.payment_error_info).getVisibility());
-		assertEquals(View.GONE, activity.findViewById(R.id.payment_info).getVisibility());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.payment_info).getVisibility());
+		assertEquals(View.GONE, activity.findViewById(R.id.payment_error_info).getVisibility());
 
 		click(activity, R.id.button_confirm);
 		assertEquals("请先输入密码！", ShadowToast.getTextOfLatestToast());
@@ -118,12 +118,12 @@ public class PayActivitiesTest {
 	}
 
 	@Test
-	public void balanceNotAboveGoodsShowsNoticeAndCloseBroadcasts() {
+	public void balanceShortOfTheTotalShowsNoticeAndCloseBroadcasts() {
 		backend.find("users", "userId", "1").addProperty("balance", 360);
 		final BalancePayActivity activity = start(BalancePayActivity.class);
 		TestBackend.waitFor(() -> text(activity, R.id.payment_amount_edit).length() > 0);
-		assertEquals(View.VISIBLE, activity.findViewById(R.id.payment_info).getVisibility());
-		assertEquals(View.GONE, activity.findViewById(R.id.payment_error_info).getVisibility());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.payment_error_info).getVisibility());
+		assertEquals(View.GONE, activity.findViewById(R.id.payment_info).getVisibility());
 
 		click(activity, R.id.button_close);
 		assertTrue(activity.isFinishing());
@@ -215,12 +215,19 @@ public class PayActivitiesTest {
 	}
 
 	@Test
-	public void zeroCountIsNotPaid() {
+	public void zeroCountOrUnknownPayTypeIsNotPaid() {
 		order1().addProperty("count", 0);
 		OrderDetailActivity activity = open("20261201001");
 		click(activity, R.id.topay);
 		assertEquals(activity.getString(R.string.paynow_err), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(activity).getNextStartedActivity());
+
+		order1().addProperty("count", 2);
+		order1().addProperty("payType", "微信支付");
+		OrderDetailActivity unknown = open("20261201001");
+		click(unknown, R.id.topay);
+		assertEquals(2, ShadowToast.shownToastCount());
+		assertNull(shadowOf(unknown).getNextStartedActivity());
 	}
 
 	@Test

@@ -53,8 +53,11 @@ public class WelcomeActivityTest {
 		shadowOf(cm).setActiveNetworkInfo(null);
 		WelcomeActivity activity = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		activity.onWindowFocusChanged(true);
+		activity.onWindowFocusChanged(false);
+		activity.onWindowFocusChanged(true);
 
 		assertEquals(activity.getString(R.string.network_err), ShadowToast.getTextOfLatestToast());
+		assertEquals(1, ShadowToast.shownToastCount());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
 		assertTrue(activity.isFinishing());
 		assertEquals(null, shadowOf(activity).getNextStartedActivity());

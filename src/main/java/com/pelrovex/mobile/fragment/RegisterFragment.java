@@ -41,7 +41,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
 	public void onClick(View v) {
 		String username = usernameField.getText().toString();
 		String password = passwordField.getText().toString();
-		confirmPasswordField.getText().toString();
+		String confirmPassword = confirmPasswordField.getText().toString();
 		String mobile = mobileField.getText().toString();
 		String email = emailField.getText().toString();
 		
@@ -65,6 +65,12 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
 		
 		if( password.trim().length() < 6 || password.trim().length() > 14 ){
 			errorDialog.setMessage("请输入6-14个字符之间的密码");
+			errorDialog.show();
+			return;
+		}
+		
+		if( !password.equals(confirmPassword) ){
+			errorDialog.setMessage("两次输入的密码不一致");
 			errorDialog.show();
 			return;
 		}
