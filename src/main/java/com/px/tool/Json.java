@@ -22,12 +22,13 @@ public class Json {
 	}
 
 	/**
-	 * Returns null when the lookup fails.
+	 * Answers the array under "data", as the backend's answers carry their rows; null when the
+	 * lookup fails.
 	 */
 	public static JSONArray jsontoJsonArray(JSONObject json) {
 		JSONArray result = null;
 		try {
-			result = json.getJSONArray("");
+			result = json.getJSONArray("data");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

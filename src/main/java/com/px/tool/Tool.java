@@ -39,9 +39,8 @@ public class Tool {
 	public static int screenW,screenH;
 
 	/**
-	 * ctx must be an Activity. On exactly 720x1280 only scale is set, and scalex, scaley and mx
-	 * keep their old values. Example: 1080x1920 gives 1.5 for all three; 480x800 gives scale 0.667
-	 * and scaley 0.625.
+	 * ctx must be an Activity. On exactly 720x1280 all three are 1 and mx is the identity.
+	 * Example: 1080x1920 gives 1.5 for all three; 480x800 gives scale 0.667 and scaley 0.625.
 	 */
 	public static void init_scale(Context ctx) {
 		Activity ac = (Activity) ctx;
@@ -51,9 +50,10 @@ public class Tool {
 		float w = display.getWidth();
 		screenW = (int)w;
 		screenH = (int)h;
-		if(h==h0&&w==w0)
-			scale = 1;
-		else {
+		if(h==h0&&w==w0) {
+			scale = scalex = scaley = 1;
+			mx = new Matrix();
+		} else {
 			scale = w / w00;
 			scalex = w / w0;
 			scaley = h / h0;
@@ -191,8 +191,10 @@ public class Tool {
 		Paint p = new Paint();
 		p.setAntiAlias(true);
 		p.setAlpha(100);
+		// A copy is drawn, as the black fill would otherwise wipe the image first.
+		Bitmap src = bmp.copy(Config.ARGB_8888, false);
 		canvas.drawColor(Color.BLACK);
-		canvas.drawBitmap(bmp, 0, 0, p);
+		canvas.drawBitmap(src, 0, 0, p);
 		return bmp;
 	}
 

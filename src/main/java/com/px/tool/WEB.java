@@ -9,6 +9,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
@@ -36,15 +37,15 @@ public class WEB {
 			for (int i = 0; i < parameters.size(); i++) {
 				if (i != 0)
 					gethttp += "&";
-				// Each pair is appended through its toString with no URL encoding added here.
-				gethttp += (parameters.get(i));
+				// Each pair is URL-encoded (UTF-8) as it is appended.
+				gethttp += URLEncodedUtils.format(parameters.subList(i, i + 1), "UTF-8");
 			}
 			Log.d("gethttp", gethttp);
 		} else {
 			return "";
 		}
-		HttpGet httpRequest = new HttpGet(gethttp);
 		try {
+			HttpGet httpRequest = new HttpGet(gethttp);
 			// A new client per call, so no connections or cookies carry over.
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpResponse httpResponse = httpclient.execute(httpRequest);
@@ -74,14 +75,14 @@ public class WEB {
 			for (int i = 0; i < parameters.size(); i++) {
 				if (i != 0)
 					gethttp += "&";
-				gethttp += (parameters.get(i));
+				gethttp += URLEncodedUtils.format(parameters.subList(i, i + 1), "UTF-8");
 			}
 			Log.d("gethttp", gethttp);
 		} else {
 			return "";
 		}
-		HttpPost httpRequest = new HttpPost(gethttp);
 		try {
+			HttpPost httpRequest = new HttpPost(gethttp);
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpResponse httpResponse = httpclient.execute(httpRequest);
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
@@ -108,8 +109,8 @@ public class WEB {
 		} else {
 			return "";
 		}
-		HttpGet httpRequest = new HttpGet(gethttp);
 		try {
+			HttpGet httpRequest = new HttpGet(gethttp);
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpResponse httpResponse = httpclient.execute(httpRequest);
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {

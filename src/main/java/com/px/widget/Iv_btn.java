@@ -110,8 +110,9 @@ public class Iv_btn extends ImageView
 	{
 		bmp_off = Tool.init_bmpTool(res, IDoff);
 		bmp_on = Tool.init_bmpTool(res, IDon);
-		w = bmp_off.getWidth();
-		h = bmp_off.getHeight();
+		is_btn = true;
+		w = Math.max(bmp_off.getWidth(), bmp_on.getWidth());
+		h = Math.max(bmp_off.getHeight(), bmp_on.getHeight());
 		ViewGroup.LayoutParams lp = getLayoutParams();
 		lp.width = w;
 		lp.height = h;

@@ -34,6 +34,15 @@ public class ToolRulesTest {
 		String body = WEB.GETS("/api/city", params);
 		assertEquals(1, Json.stringToJson(body).optInt("result_code"));
 		assertNull(WEB.GETS("/no/such/path", new ArrayList<NameValuePair>()));
+
+		// Values reach the server as given, spaces and separators included, by GET and POST.
+		TestBackend.start().on("/echo", p -> p);
+		params.set(0, new BasicNameValuePair("q", "rock & roll=live"));
+		for (String answer : new String[] { WEB.GETS("/echo", params), WEB.POSTS("/echo", params) }) {
+			JSONObject echoed = Json.stringToJson(answer).optJSONObject("data");
+			assertEquals("rock & roll=live", echoed.optString("q"));
+			assertEquals(1, echoed.length());
+		}
 	}
 
 	@Test
@@ -54,7 +63,8 @@ public class ToolRulesTest {
 	}
 
 	@Test
-	public void jsonAnswersNullOnBadInput() {
+	public void jsonAnswersDataArrayOrNullOnBadInput() throws Exception {
+		assertEquals(2, Json.jsontoJsonArray(new JSONObject("{\"data\": [1, 2]}")).length());
 		assertNull(Json.stringToJson("{bad"));
 		assertNull(Json.stringtoJsonArray("[1,"));
 		Vector<String> keys = new Vector<String>();

@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class ToolScaleTest {
@@ -35,11 +37,19 @@ public class ToolScaleTest {
 		assertEquals(0.667f, Tool.scalex, 0.001f);
 		assertEquals(0.625f, Tool.scaley, 0.001f);
 
-		// Exactly 720x1280 sets only scale.
 		on("w360dp-h640dp-xhdpi");
 		assertEquals(1f, Tool.scale, 0.001f);
-		assertEquals(0.667f, Tool.scalex, 0.001f);
-		assertEquals(0.625f, Tool.scaley, 0.001f);
+		assertEquals(1f, Tool.scalex, 0.001f);
+		assertEquals(1f, Tool.scaley, 0.001f);
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void drawHalfbackDarkensTheImage() {
+		Bitmap bmp = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
+		bmp.eraseColor(Color.WHITE);
+		int pixel = Tool.draw_halfback(bmp).getPixel(0, 0);
+		assertEquals(100, Color.red(pixel), 1);
 	}
 
 	@Test

@@ -62,5 +62,13 @@ public class Iv_btnTest {
 
 		Iv_btn plain = button(activity, true);
 		assertEquals(0, pixelAfter(plain, MotionEvent.ACTION_DOWN, 2, 2));
+
+		// Given a pressed image later, a button made without one shows it and is sized to it.
+		Iv_btn later = new Iv_btn(activity, Robolectric.buildAttributeSet()
+				.addAttribute(R.attr.offbmp, "@drawable/btn_off").build());
+		activity.setContentView(later, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+		later.set_BmpID2(R.drawable.btn_off, R.drawable.btn_on);
+		assertEquals(ON, pixelAfter(later, MotionEvent.ACTION_DOWN, 2, 2));
+		assertEquals(81, later.getMeasuredHeight());
 	}
 }

@@ -11,8 +11,6 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -31,14 +29,9 @@ public class ApiClient {
 	public static void request(Context context, final String url, Map<String, String> params,
 			final ResponseCallback callback) {
 		final List<NameValuePair> pairs = new ArrayList<NameValuePair>();
-		try {
-			for (Map.Entry<String, String> entry : params.entrySet()) {
-				// WEB appends the pairs as they are, so the values are encoded here.
-				pairs.add(new BasicNameValuePair(entry.getKey(),
-						URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8")));
-			}
-		} catch (UnsupportedEncodingException e) {
-			throw new IllegalStateException(e);
+		// WEB encodes the pairs as it appends them.
+		for (Map.Entry<String, String> entry : params.entrySet()) {
+			pairs.add(new BasicNameValuePair(entry.getKey(), String.valueOf(entry.getValue())));
 		}
 		new Thread(new Runnable() {
 			public void run() {
