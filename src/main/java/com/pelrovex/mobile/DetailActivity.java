@@ -21,6 +21,7 @@ import com.pelrovex.mobile.share.ShareClientFactory;
 import com.pelrovex.mobile.share.ShareHelper;
 import com.pelrovex.mobile.share.ShareListener;
 import com.pelrovex.mobile.share.ShareManager;
+import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -137,7 +138,7 @@ public class DetailActivity extends BaseActivity {
 	Order order = null;
 	String shareText = ""; 
 
-	com.tencent.mm.sdk.openapi.f weixinListener = new WeixinEventHandler(this);
+	IWXAPIEventHandler weixinListener = new WeixinEventHandler(this);
 	Handler shareHandler = new ShareMessageHandler(this);
 
 	ShareListener shareCallback = new ShareResultListener(this);
@@ -238,7 +239,7 @@ public class DetailActivity extends BaseActivity {
 		initViewPager();
 		ShareManager.getInstance(this).setHandler(shareHandler);
 		ShareHelper.getInstance(this).setHandler(shareHandler);
-		ShareClientFactory.getInstance(this).getApi().a(getIntent(), weixinListener);
+		ShareClientFactory.getInstance(this).getApi().handleIntent(getIntent(), weixinListener);
 	}
 
 
@@ -246,6 +247,6 @@ public class DetailActivity extends BaseActivity {
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		setIntent(intent);
-		ShareClientFactory.getInstance(this).getApi().a(intent, weixinListener);
+		ShareClientFactory.getInstance(this).getApi().handleIntent(intent, weixinListener);
 	}
 }

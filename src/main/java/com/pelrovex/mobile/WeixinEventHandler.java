@@ -3,12 +3,12 @@ package com.pelrovex.mobile;
 import android.widget.Toast;
 
 import com.tencent.mm.sdk.openapi.BaseResp;
-import com.tencent.mm.sdk.openapi.f;
+import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 
 /**
  * Tells the person how a share to WeChat ended, from the answer WeChat sent back.
  */
-public class WeixinEventHandler implements f {
+public class WeixinEventHandler implements IWXAPIEventHandler {
 	DetailActivity activity;
 
 	public WeixinEventHandler(DetailActivity activity) {

@@ -13,7 +13,7 @@ public interface IWXAPI {
 	boolean isWXAppInstalled();
 
 	/** Hands the WeChat answer the intent carries to handler; false when it carries none. */
-	boolean a(Intent intent, f handler);
+	boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
 
 	boolean sendReq(SendMessageToWX.Req req);
 }

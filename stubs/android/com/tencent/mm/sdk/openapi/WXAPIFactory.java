@@ -31,7 +31,7 @@ public class WXAPIFactory {
 				return false;
 			}
 
-			public boolean a(Intent intent, f handler) {
+			public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
 				if (intent == null || !intent.hasExtra(EXTRA_ERRCODE)) {
 					return false;
 				}
