@@ -10,7 +10,7 @@ public class BaseActivity extends FragmentActivity {
 	/**
 	 * Starts cls from context, handing on the extras of bundle when there is one.
 	 */
-	public void redictToActivity(Context context, Class<?> cls, Bundle bundle) {
+	public void redirectToActivity(Context context, Class<?> cls, Bundle bundle) {
 		Intent intent = new Intent(context, cls);
 		if (bundle != null) {
 			intent.putExtras(bundle);

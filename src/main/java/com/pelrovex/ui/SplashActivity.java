@@ -31,7 +31,7 @@ public class SplashActivity extends BaseActivity {
 		Handler handler = new Handler();
 		handler.postDelayed(new Runnable() {
 			public void run() {
-				redictToActivity(SplashActivity.this, WebActivity.class, null);
+				redirectToActivity(SplashActivity.this, WebActivity.class, null);
 				// Finishing keeps the splash off the back stack, so Back from WebActivity does not
 				// return here.
 				SplashActivity.this.finish();

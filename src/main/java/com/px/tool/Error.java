@@ -10,7 +10,7 @@ public class Error {
 	 * Negates msg.what for a null, empty or "-1" re, or when jserror has a code or des; a missing
 	 * key negates through the catch. A what of 0 stays 0.
 	 */
-	public static Message errir_judgeJS(Object re,JSONObject jserror,Message msg)
+	public static Message error_judgeJS(Object re,JSONObject jserror,Message msg)
 	{
 		try {
 			if(re == null || (re.toString()).length()==0||(re.toString()).equals("-1")||jserror.getString("des").length()!=0||jserror.getString("code").length()!=0)

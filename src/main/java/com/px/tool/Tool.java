@@ -157,7 +157,7 @@ public class Tool {
 		return fit_bmp_size(bmp);
 	}
 	
-	public static Bitmap init_bmpToolFullSreen(Resources res, int Rid) {
+	public static Bitmap init_bmpToolFullScreen(Resources res, int Rid) {
 		Bitmap bmp = BitmapFactory.decodeResource(res, Rid);
 		// Uses screenW and screenH from init_scale and stretches to fill them, ignoring aspect
 		// ratio.
@@ -168,10 +168,10 @@ public class Tool {
 		p.setAntiAlias(true);
 		Matrix mx = new Matrix();
 		mx.setScale((float)((screenW*1.0)/(bmp.getWidth())), (float)((screenH*1.0)/(bmp.getHeight())));
-		Log.d("init_bmpToolFullSreen", "w"+(float)((screenW*1.0)/(bmp.getWidth()))+"h"+(screenH*1.0)/(bmp.getHeight()));
+		Log.d("init_bmpToolFullScreen", "w"+(float)((screenW*1.0)/(bmp.getWidth()))+"h"+(screenH*1.0)/(bmp.getHeight()));
 		canvas.drawBitmap(bmp, mx, p);
-		Log.d("init_bmpToolFullSreen", "w"+(bmp.getWidth())+"h"+(bmp.getHeight()));
-		Log.d("init_bmpToolFullSreen", "w"+(screenW)+"h"+(screenH));
+		Log.d("init_bmpToolFullScreen", "w"+(bmp.getWidth())+"h"+(bmp.getHeight()));
+		Log.d("init_bmpToolFullScreen", "w"+(screenW)+"h"+(screenH));
 		return img;
 	}
 

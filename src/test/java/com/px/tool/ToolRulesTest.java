@@ -54,11 +54,11 @@ public class ToolRulesTest {
 		assertEquals(3, Error.error_judge("", msg).what);
 
 		JSONObject noError = new JSONObject().put("des", "").put("code", "");
-		assertEquals(3, Error.errir_judgeJS("ok", noError, msg).what);
+		assertEquals(3, Error.error_judgeJS("ok", noError, msg).what);
 		JSONObject error = new JSONObject().put("des", "坏了").put("code", "7");
-		assertEquals(-3, Error.errir_judgeJS("ok", error, msg).what);
+		assertEquals(-3, Error.error_judgeJS("ok", error, msg).what);
 		assertEquals("失败代号：7详情：坏了", msg.obj);
-		assertEquals(3, Error.errir_judgeJS("ok", new JSONObject(), msg).what);
+		assertEquals(3, Error.error_judgeJS("ok", new JSONObject(), msg).what);
 		assertEquals("数据错误", msg.obj);
 	}
 
