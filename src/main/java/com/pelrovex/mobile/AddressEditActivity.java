@@ -85,7 +85,7 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
 	
 	private void loadCities(String provinceId)
 	{
-		Map<String, String> params = new HashMap();
+		Map<String, String> params = new HashMap<String, String>();
 		params.put("type", "getcity");
 		params.put("province_id", provinceId);
 		
@@ -99,7 +99,7 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
 	
 	private void loadDistricts(String cityId)
 	{
-		Map<String, String> params = new HashMap();
+		Map<String, String> params = new HashMap<String, String>();
 		params.put("type", "getdistrict");
 		params.put("city_id", cityId);
 		
@@ -128,20 +128,20 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
 		
 		address.name = name;
 		
-		Object mobile = mobileEdit.getText().toString().trim();
+		String mobile = mobileEdit.getText().toString().trim();
 		// Only the length (exactly 11) and, below, a leading "1" are checked here.
-		if ((mobile == null) || (((String)mobile).length() != 11))
+		if ((mobile == null) || (mobile.length() != 11))
 		{
 			Toast.makeText(this, "请输入11位数字的手机号码", Toast.LENGTH_SHORT).show();
 			return false;
 		}
-		if (!((String)mobile).startsWith("1"))
+		if (!mobile.startsWith("1"))
 		{
 			Toast.makeText(this, "手机号码格式不正确", Toast.LENGTH_SHORT).show();
 			return false;
 		}
 		
-		address.mobile = (String)mobile;
+		address.mobile = mobile;
 		
 		String zipcode = zipcodeEdit.getText().toString().trim();
 		if ((zipcode == null) || ((zipcode.length() != 6)))
@@ -225,7 +225,7 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private void saveAddress()
 	{
-		Map<String, String> params = new HashMap();
+		Map<String, String> params = new HashMap<String, String>();
 		params.put("name", address.name);
 		params.put("mobile", address.mobile);
 		params.put("zipcode", address.zipcode);
@@ -263,7 +263,7 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
 
 	private void loadProvinces()
 	{
-		Map<String, String> params = new HashMap();
+		Map<String, String> params = new HashMap<String, String>();
 		params.put("type", "getprovince");
 		
 		UserInfo userInfo = SessionManager.getUser(this);

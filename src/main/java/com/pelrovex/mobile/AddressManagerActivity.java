@@ -39,7 +39,7 @@ public class AddressManagerActivity extends BaseActivity implements View.OnClick
 	/**
 	 * Holds AddressItem objects in display order; the "地址N" label uses index plus one.
 	 */
-	ArrayList addresses = new ArrayList();
+	ArrayList<AddressItem> addresses = new ArrayList<AddressItem>();
 	private AddressItem editingItem = null;
 	private Boolean editMode = false;
 	AlertDialog deleteDialog = null;
@@ -76,7 +76,7 @@ public class AddressManagerActivity extends BaseActivity implements View.OnClick
 	
 	private void deleteAddressOnServer(AddressItem address)
 	{
-		Map<String, String> params = new HashMap();
+		Map<String, String> params = new HashMap<String, String>();
 		params.put("address_id", address.id);
 		params.put("default", address.defaultFlag);
 		
@@ -110,10 +110,10 @@ public class AddressManagerActivity extends BaseActivity implements View.OnClick
 					// Edit mode gives every row the same label; normal mode numbers rows from 1,
 					// e.g. "地址2" for index 1. "(默认)" is added when defaultFlag is "1", so
 					// defaultFlag must not be null.
-					String str = editMode ? "我的收货信息" : String.format("地址%d", new Object[] { Integer.valueOf(i + 1) });
+					String str = editMode ? "我的收货信息" : String.format("地址%d", i + 1);
 					
 					if (addressItem.defaultFlag.equals("1"))
-						str = String.valueOf(str) + "(默认)";
+						str += "(默认)";
 					labelText.setText(str);
 				}
 			}
@@ -146,21 +146,20 @@ public class AddressManagerActivity extends BaseActivity implements View.OnClick
 		
 		for (int i = 0; i < addresses.size(); i++)
 		{
-			AddressItem addressItem = (AddressItem)addresses.get(i);
-			LinearLayout addressLayout = (LinearLayout)AddressManagerActivity.this.activity.getLayoutInflater().inflate(R.layout.address_list_item, null, false);
+			AddressItem addressItem = addresses.get(i);
+			LinearLayout addressLayout = (LinearLayout)getLayoutInflater().inflate(R.layout.address_list_item, null, false);
 			
 			TextView labelText = (TextView)addressLayout.findViewById(R.id.label_text);
 			
-			String str = editMode ? "我的收货信息" : String.format("地址%d", new Object[] { Integer.valueOf(i + 1) });
+			String str = editMode ? "我的收货信息" : String.format("地址%d", i + 1);
 			
 			if (addressItem.defaultFlag.equals("1"))
-				str = String.valueOf(str) + "(默认)";
+				str += "(默认)";
 			labelText.setText(str);
 			
 			// The default address is shown in red
-			Boolean isDefault = addressItem.defaultFlag.equals("1");
-			int redValue = addressItem.defaultFlag.equals("1") ? 255 : 0;
-			labelText.setTextColor(Color.rgb(redValue, 0, 0));
+			boolean isDefault = addressItem.defaultFlag.equals("1");
+			labelText.setTextColor(Color.rgb(isDefault ? 255 : 0, 0, 0));
 			
 			((TextView)addressLayout.findViewById(R.id.deliver_text)).setTextColor(Color.rgb(isDefault ? 255 : 0, 0, 0));
 			
@@ -173,11 +172,11 @@ public class AddressManagerActivity extends BaseActivity implements View.OnClick
 			phoneText.setTextColor(Color.rgb(isDefault ? 255 : 0, 0, 0));
 			
 			TextView addressText = (TextView)addressLayout.findViewById(R.id.address_text);
-			addressText.setText(new StringBuilder(String.valueOf(addressItem.province)).append(" ").append(addressItem.city).append(" ").append(addressItem.district).append(" ").append(addressItem.street).toString());
+			addressText.setText(addressItem.province + " " + addressItem.city + " " + addressItem.district + " " + addressItem.street);
 			addressText.setTextColor(Color.rgb(isDefault ? 255 : 0, 0, 0));
 			
-			// -1 and -2 are MATCH_PARENT and WRAP_CONTENT; rows get 5 px above and below.
-			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+			// Rows get 5 px above and below.
+			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			layoutParams.setMargins(0, 5, 0, 5);
 			
 			addressList.addView(addressLayout, layoutParams);
@@ -190,7 +189,7 @@ public class AddressManagerActivity extends BaseActivity implements View.OnClick
 	
 	private void loadAddresses()
 	{
-		Map<String, String> params = new HashMap();
+		Map<String, String> params = new HashMap<String, String>();
 		
 		UserInfo userInfo = SessionManager.getUser(this);
 		if (userInfo != null)
@@ -228,7 +227,7 @@ public class AddressManagerActivity extends BaseActivity implements View.OnClick
 		AddressItem addressItem = (AddressItem) addressView.getTag();
 		for (int i = 0; i < addresses.size(); i++)
 		{
-			AddressItem currentItem = (AddressItem) addresses.get(i);
+			AddressItem currentItem = addresses.get(i);
 			if (currentItem == addressItem)
 			{
 				deleteAddressOnServer(currentItem);

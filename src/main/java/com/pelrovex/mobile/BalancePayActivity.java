@@ -49,7 +49,7 @@ public class BalancePayActivity extends BaseActivity implements View.OnClickList
 	 */
 	final void payWithBalance(String password)
 	{
-		Map<String, String> params = new HashMap();
+		Map<String, String> params = new HashMap<String, String>();
 		params.put("type", "paybalance");
 		params.put("ordersn", order.orderSn);
 		params.put("password", password);
@@ -92,7 +92,7 @@ public class BalancePayActivity extends BaseActivity implements View.OnClickList
 			
 			TextView textView = (TextView)orderItemLayout.findViewById(R.id.text_title);
 			// Shows title and quantity, e.g. "Concert*2".
-			textView.setText(new StringBuilder(String.valueOf(order.title)).append("*").append(String.valueOf(order.count)).toString());
+			textView.setText(order.title + "*" + order.count);
 			
 			textView = (TextView)orderItemLayout.findViewById(R.id.text_code);
 			textView.setText(order.orderSn);
@@ -100,9 +100,9 @@ public class BalancePayActivity extends BaseActivity implements View.OnClickList
 			textView = (TextView)orderItemLayout.findViewById(R.id.text_amount);
 			// Total includes shipping: 2 × 180.00 + 10.00 shows "370.00". The comma flag groups
 			// thousands, as in 1234.5 → "1,234.50".
-			textView.setText(String.format("%1$,.2f", new Object[] { Float.valueOf(order.count * order.price + order.shippingFee) }));
+			textView.setText(String.format("%1$,.2f", order.count * order.price + order.shippingFee));
 			
-			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			layoutParams.setMargins(0, 5, 0, 5);
 			
 			orderItemsLayout.addView(orderItemLayout, layoutParams);
@@ -111,7 +111,7 @@ public class BalancePayActivity extends BaseActivity implements View.OnClickList
 	
 	private void loadBalance()
 	{
-		Map<String, String> params = new HashMap();
+		Map<String, String> params = new HashMap<String, String>();
 		params.put("type", "getbalance");
 		
 		UserInfo userInfo = SessionManager.getUser(this);
@@ -149,7 +149,7 @@ public class BalancePayActivity extends BaseActivity implements View.OnClickList
 			insufficientLayout.setVisibility(View.GONE);
 			confirmLayout.setVisibility(View.VISIBLE);
 			passwordEdit.requestFocus();
-			((InputMethodManager)getSystemService("input_method")).showSoftInput(passwordEdit, 0);
+			((InputMethodManager)getSystemService(INPUT_METHOD_SERVICE)).showSoftInput(passwordEdit, 0);
 		}
 		else
 		{
@@ -159,7 +159,7 @@ public class BalancePayActivity extends BaseActivity implements View.OnClickList
 		
 		paymentTypeText.setText("余额支付");
 		balanceText.setText(balanceString);
-		amountText.setText(String.format("%1$,.2f", new Object[] { Float.valueOf(balance) }));
+		amountText.setText(String.format("%1$,.2f", balance));
 	}
 	
 	@Override
