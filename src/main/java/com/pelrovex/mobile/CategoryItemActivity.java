@@ -114,8 +114,8 @@ public class CategoryItemActivity extends BaseActivity implements XListViewListe
 		handler = new Handler();
 		ImageConfig mImageConfig = ApiUrls.createImageConfig(this);
 		int screenWidth = getResources().getDisplayMetrics().widthPixels;
-		int columnCount = screenWidth / 3;
-		imageLoader = new ImageLoaderImpl(this, columnCount);
+		int columnWidth = screenWidth / 3;
+		imageLoader = new ImageLoaderImpl(this, columnWidth);
 		imageLoader.setLoadingImage(R.drawable.default_photo);
 		imageLoader.setImageConfig(mImageConfig);
 		adapter = new ResultAdapter(this, imageLoader);

@@ -70,8 +70,8 @@ public class MyFavorityActivity extends BaseActivity implements XListViewListene
 		setContentView(R.layout.activity_favority);
 		handler = new Handler();
 		ImageConfig imageConfig = ApiUrls.createImageConfig(this);
-		int screenWidth = getResources().getDisplayMetrics().widthPixels / 3;
-		imageLoader = new ImageLoaderImpl(this, screenWidth);
+		int columnWidth = getResources().getDisplayMetrics().widthPixels / 3;
+		imageLoader = new ImageLoaderImpl(this, columnWidth);
 		imageLoader.setLoadingImage(R.drawable.image);
 		imageLoader.setImageConfig(imageConfig);
 		adapter = new com.pelrovex.mobile.adapter.FollowAdapter(this, imageLoader);

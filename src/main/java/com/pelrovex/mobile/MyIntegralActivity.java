@@ -71,8 +71,8 @@ public class MyIntegralActivity extends BaseActivity implements XListViewListene
 		setContentView(R.layout.activity_my_integral);
 		handler = new Handler();
 		ImageConfig imageConfig = ApiUrls.createImageConfig(this);
-		int screenWidth = getResources().getDisplayMetrics().widthPixels / 3;
-		imageLoader = new ImageLoaderImpl(this, screenWidth);
+		int columnWidth = getResources().getDisplayMetrics().widthPixels / 3;
+		imageLoader = new ImageLoaderImpl(this, columnWidth);
 		imageLoader.setLoadingImage(R.drawable.image);
 		imageLoader.setImageConfig(imageConfig);
 		adapter = new com.pelrovex.mobile.adapter.ConversionAdapter(this, imageLoader);

@@ -82,8 +82,8 @@ public class MyOrderActivity extends BaseActivity implements XListViewListener {
 		setContentView(R.layout.activity_product_given);
 		handler = new Handler();
 		ImageConfig imageConfig = ApiUrls.createImageConfig(this);
-		int screenWidth = getResources().getDisplayMetrics().widthPixels / 3;
-		imageLoader = new ImageLoaderImpl(this, screenWidth);
+		int columnWidth = getResources().getDisplayMetrics().widthPixels / 3;
+		imageLoader = new ImageLoaderImpl(this, columnWidth);
 		imageLoader.setLoadingImage(R.drawable.image);
 		imageLoader.setImageConfig(imageConfig);
 		adapter = new com.pelrovex.mobile.adapter.OrderAdapter(this, imageLoader);

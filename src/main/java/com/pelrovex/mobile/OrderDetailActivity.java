@@ -24,7 +24,7 @@ import java.util.Map;
  */
 public class OrderDetailActivity extends BaseActivity implements View.OnClickListener {
 	private TextView backButton = null;		//返回按钮
-	private TextView consigneeView,mobileView,addressView,zipView,cityView, shippingView,
+	private TextView orderNoView,showTitleView,ticketNameView,orderSnView,cityView, shippingView,
 		payTypeView, payButton, statusView,remarkView, totalView;
 	
 	OrderInfo orderInfo;
@@ -57,10 +57,10 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		backButton = (TextView) findViewById(R.id.detail_back);
 		backButton.setOnClickListener(this);
 		
-		consigneeView = (TextView) findViewById(R.id.consignee);
-		mobileView = (TextView) findViewById(R.id.detail_mobile);
-		addressView = (TextView) findViewById(R.id.addr);
-		zipView = (TextView) findViewById(R.id.postcode);
+		orderNoView = (TextView) findViewById(R.id.consignee);
+		showTitleView = (TextView) findViewById(R.id.detail_mobile);
+		ticketNameView = (TextView) findViewById(R.id.addr);
+		orderSnView = (TextView) findViewById(R.id.postcode);
 		cityView = (TextView) findViewById(R.id.cityname);
 		
 		statusView = (TextView) findViewById(R.id.orderstatus);
@@ -80,10 +80,10 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		String[] myOrderStatus = new String[] { "", "已确认  ", "取消  " };
 		String[] orderPayName = new String[] { "未付款  ", "", "已付款  "};
 		String[] shippingType = new String [] {"未发货", "已发货", "收货确认", "配货中"};
-		consigneeView.setText(orderInfo.orderNo);
-		mobileView.setText(orderInfo.showTitle);
-		addressView.setText(orderInfo.ticketName);
-		zipView.setText(orderInfo.orderSn);
+		orderNoView.setText(orderInfo.orderNo);
+		showTitleView.setText(orderInfo.showTitle);
+		ticketNameView.setText(orderInfo.ticketName);
+		orderSnView.setText(orderInfo.orderSn);
 		cityView.setText(orderInfo.cityName);
 		
 		statusView.setTextColor(Color.RED);

@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class WelcomeActivity extends BaseActivity {
-	DataManager sessionHelper;
+	DataManager dataManager;
 
 	Handler exitHandler = new ExitHandler(this);
 
@@ -56,7 +56,7 @@ public class WelcomeActivity extends BaseActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		setContentView(R.layout.welcome);
-		sessionHelper = new DataManager(getApplicationContext());
+		dataManager = new DataManager(getApplicationContext());
 		
 		setupData();
 	}

@@ -22,7 +22,7 @@ public class WelcomeCallback extends ResponseCallback {
 	public void onResult(int status, String message, String result) {
 		if (status == 0) {
 			try {
-				activity.sessionHelper.saveCities(new JSONObject(result).getJSONArray("data"));
+				activity.dataManager.saveCities(new JSONObject(result).getJSONArray("data"));
 				activity.launchActivity(new Intent(activity, MainActivity.class));
 				activity.finish();
 				return;
