@@ -100,9 +100,9 @@ public class CategoryItemActivity extends BaseActivity implements XListViewListe
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("typeid", typeId);
 		// a value of -1 leaves the parameter out of the request
-		if (p + 1 != 0)
+		if (p != -1)
 			params.put("page", String.valueOf(p));
-		if (pSize + 1 != 0)
+		if (pSize != -1)
 			params.put("pagesize", String.valueOf(pSize));
 		ApiClient.request(getApplicationContext(), apiUrl, params, callback);
 	}

@@ -162,7 +162,7 @@ public class ChengkaPayActivity extends BaseActivity implements View.OnClickList
 		Intent intent = getIntent();
 		if(intent != null)
 		{
-			order = (Order) intent.getParcelableExtra("订单");
+			order = intent.getParcelableExtra("订单");
 		}
 		initViews();
 		showOrderInfo();

@@ -115,7 +115,7 @@ public class OrderSubmitActivity extends BaseActivity implements View.OnClickLis
 		Intent intent = getIntent();
 		if(intent != null) {
 			//订单对象数据先收到
-			order = (Order) intent.getParcelableExtra("订单");
+			order = intent.getParcelableExtra("订单");
 		}
 		initData();
 		
@@ -211,7 +211,7 @@ public class OrderSubmitActivity extends BaseActivity implements View.OnClickLis
 		// Any RESULT_OK is taken as an address pick, whatever the requestCode. A new address
 		// refetches the shipping fee.
 		if(resultCode == RESULT_OK) {
-			address = (AddressItem) data.getParcelableExtra("收货地址");
+			address = data.getParcelableExtra("收货地址");
 			if(address != null) {
 				addressView.setText(address.name + "," + address.province + address.city 
 						+ address.district + address.street);

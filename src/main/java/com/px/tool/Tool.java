@@ -161,7 +161,7 @@ public class Tool {
 		Bitmap bmp = BitmapFactory.decodeResource(res, Rid);
 		// Uses screenW and screenH from init_scale and stretches to fill them, ignoring aspect
 		// ratio.
-		Bitmap img = Bitmap.createBitmap((int)screenW,(int)screenH,
+		Bitmap img = Bitmap.createBitmap(screenW,screenH,
 				Config.ARGB_8888);
 		Canvas canvas = new Canvas(img);
 		Paint p = new Paint();
