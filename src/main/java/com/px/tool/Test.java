@@ -5,9 +5,9 @@ import android.widget.Toast;
 
 public class Test {
 
-	public static void toast(Context ctx, String l) {
+	public static void toast(Context ctx, String text) {
 		// Must run on a thread with a Looper, normally the main thread.
-		Toast.makeText(ctx, l, Toast.LENGTH_SHORT).show();
+		Toast.makeText(ctx, text, Toast.LENGTH_SHORT).show();
 	}
 
 }

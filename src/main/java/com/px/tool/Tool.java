@@ -86,9 +86,9 @@ public class Tool {
 	 * Width is one TextSize per character: at scale 1.5, "abc" gives 135x45. An empty string gives
 	 * width 0, which createBitmap rejects.
 	 */
-	static Bitmap drawText(String l) {
+	static Bitmap drawText(String text) {
 		int TextSize = (int) (30 * scale);
-		Bitmap bmp = Bitmap.createBitmap(l.length() * TextSize, TextSize,
+		Bitmap bmp = Bitmap.createBitmap(text.length() * TextSize, TextSize,
 				Config.ARGB_8888);
 		Canvas canvas = new Canvas(bmp);
 		Paint p = new Paint();
@@ -96,7 +96,7 @@ public class Tool {
 		p.setTextSize(TextSize);
 		p.setColor(Color.BLACK);
 		p.setTextAlign(Align.LEFT);
-		canvas.drawText(l, 0, TextSize, p);
+		canvas.drawText(text, 0, TextSize, p);
 		return bmp;
 	}
 
@@ -175,10 +175,10 @@ public class Tool {
 		return img;
 	}
 
-	static SpannableString getsptext(String l) {
-		SpannableString sp = new SpannableString(l);
+	static SpannableString getsptext(String text) {
+		SpannableString sp = new SpannableString(text);
 		// EXCLUSIVE_EXCLUSIVE leaves text inserted at either end unstruck.
-		sp.setSpan(new StrikethroughSpan(), 0, l.length(),
+		sp.setSpan(new StrikethroughSpan(), 0, text.length(),
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		return sp;
 	}
