@@ -6,6 +6,7 @@ import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -37,7 +38,7 @@ public class DetailActivity extends BaseActivity {
 	private String itemId;
 	int imageWidth;
 	
-	private List fragments;
+	private List<Fragment> fragments;
 	
 	private TextView tabDetail;
 	private TextView tabComments;
@@ -67,7 +68,7 @@ public class DetailActivity extends BaseActivity {
 	private void initViewPager()
 	{
 		viewPager = (ViewPager) findViewById(R.id.view_pager);
-		fragments = new ArrayList();
+		fragments = new ArrayList<Fragment>();
 		Bundle data = new Bundle();
 		data.putString("itemId", itemId);
 		ItemDetailFragment detailFragment = new ItemDetailFragment();
