@@ -128,8 +128,6 @@ public class MyIntegralActivity extends BaseActivity implements XListViewListene
 		 {
 			 map.put("uid", userInfo.userId);
 		 }
-		map.put("page", String.valueOf(pageIndex));
-		map.put("pagesize", String.valueOf(pageSize));
 
 		ApiClient.request(getApplicationContext(), url, map, loadCallback);
 	}

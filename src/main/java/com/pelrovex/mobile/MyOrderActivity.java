@@ -139,8 +139,6 @@ public class MyOrderActivity extends BaseActivity implements XListViewListener {
 		 {
 			 map.put("userid", userInfo.userId);
 		 }
-		map.put("page", String.valueOf(pageIndex));
-		map.put("pagesize", String.valueOf(pageSize));
 
 		ApiClient.request(getApplicationContext(), url, map, loadCallback);
 	}

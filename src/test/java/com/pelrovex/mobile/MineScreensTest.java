@@ -57,6 +57,13 @@ public class MineScreensTest {
 		list.performItemClick(null, 2, list.getAdapter().getItemId(2));
 		Order order = shadowOf(a).getNextStartedActivity().getParcelableExtra("订单");
 		assertEquals("P1002", order.orderNo);
+
+		JsonArray orders = backend.table("orders");
+		for (int i = 0; i < 9; i++) {
+			orders.add(orders.get(0).deepCopy());
+		}
+		MyOrderActivity all = open(MyOrderActivity.class, null);
+		TestBackend.waitFor(() -> all.adapter.getCount() == 12);
 	}
 
 	@Test
@@ -127,6 +134,13 @@ public class MineScreensTest {
 		MyIntegralActivity a = open(MyIntegralActivity.class, null);
 		TestBackend.waitFor(() -> a.adapter.getCount() == 2);
 		assertEquals("星河定制抱枕", a.adapter.getItem(0).name);
+
+		JsonArray conversions = backend.table("conversions");
+		for (int i = 0; i < 11; i++) {
+			conversions.add(conversions.get(0).deepCopy());
+		}
+		MyIntegralActivity all = open(MyIntegralActivity.class, null);
+		TestBackend.waitFor(() -> all.adapter.getCount() == 13);
 	}
 
 	static IntegralDetailActivity product(String id) {
